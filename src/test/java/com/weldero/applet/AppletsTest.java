@@ -82,10 +82,8 @@ public class AppletsTest {
 		return lines[lines.length - 1];
 	}
 
-	protected MouseEvent mouse(Headliner headliner, int id, int x, boolean popupTrigger) {
-		MouseEvent event = new MouseEvent(headliner, id, System.currentTimeMillis(), 0, x, 5, 1, popupTrigger);
-		headliner.dispatchEvent(event);
-		return event;
+	protected void mouse(Headliner headliner, int id, int x, boolean popupTrigger) {
+		headliner.dispatchEvent(new MouseEvent(headliner, id, System.currentTimeMillis(), 0, x, 5, 1, popupTrigger));
 	}
 
 	@Test
