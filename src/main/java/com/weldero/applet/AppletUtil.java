@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /*
@@ -154,16 +155,16 @@ public class AppletUtil {
 
     /**
      * Format is name|size|style[|style...], e.g. "Helvetica|12|bold|italic" gives a 12 point font
-     * with style 1|2 = 3. Unknown style names are ignored; a size that is not a number keeps the
-     * default.
+     * with style 1|2 = 3. Unknown style names are ignored; a size that is not a number, or a
+     * value without a size or a style, keeps the default.
      */
     public static Font getFontParameter(Applet applet, String paramName, Font defaultValue) {
         String parameter = getParameter(applet, paramName);
         Font value = defaultValue;
         if (parameter != null) {
             StringTokenizer tokens = new StringTokenizer(parameter, "|");
-            String name = tokens.nextToken();
             try {
+                String name = tokens.nextToken();
                 int size = Integer.parseInt(tokens.nextToken());
                 int style = 0;
                 do {
@@ -177,7 +178,7 @@ public class AppletUtil {
                     }
                 } while (tokens.hasMoreTokens());
                 value = new Font(name, style, size);
-            } catch (NumberFormatException exception) {
+            } catch (NumberFormatException | NoSuchElementException exception) {
                 System.err.println((new StringBuffer()).append("Parameter \"").append(paramName).append("\" is not a font.").toString());
             }
         }

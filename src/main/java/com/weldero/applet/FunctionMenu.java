@@ -50,11 +50,12 @@ public class FunctionMenu extends Applet {
 			return "";
 		    }
 		}
-		BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-		// The response is read as pairs of lines: a key line, then its value line.
-		for(String key0 = in.readLine(); key0 != null; key0 = in.readLine()) {
-		    String value0 = in.readLine();
-		    properties.put(key0, value0);
+		try(BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+		    // The response is read as pairs of lines: a key line, then its value line.
+		    for(String key0 = in.readLine(); key0 != null; key0 = in.readLine()) {
+			String value0 = in.readLine();
+			properties.put(key0, value0);
+		    }
 		}
 
 		menu = buildPopMenu(properties);
@@ -64,6 +65,7 @@ public class FunctionMenu extends Applet {
 
 	    } catch(Exception e) {
 		e.printStackTrace(System.err);
+		return "";
 	    }
 
 	}

@@ -185,7 +185,7 @@ public class Headliner extends Component implements Runnable {
 		fURLs.addElement(url);
 		String string = headline;
 		if (source != null) {
-			string += source + kSeparator;
+			string += source;
 		}
 		int width = fFontMetrics.stringWidth(string);
 		// fMaxDisplayWidth only grows. It is both the hover limit and the upper limit on the

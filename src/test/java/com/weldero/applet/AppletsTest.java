@@ -180,11 +180,13 @@ public class AppletsTest {
 	}
 
 	@Test
-	public void appletUtilKeepsDefaultForBadHexAndFontSize() throws Exception {
-		Applet applet = page("java.applet.Applet", "bgColor", "#GG0000", "font", "Serif|big|bold").open();
+	public void appletUtilKeepsDefaultForBadHexAndFont() throws Exception {
+		Applet applet = page("java.applet.Applet", "bgColor", "#GG0000", "font", "Serif|big|bold", "styleless", "Serif|14", "empty", "").open();
 		assertEquals(Color.white, AppletUtil.getColorParameter(applet, "bgColor", Color.white));
 		Font font = new Font("Dialog", Font.PLAIN, 11);
 		assertSame(font, AppletUtil.getFontParameter(applet, "font", font));
+		assertSame(font, AppletUtil.getFontParameter(applet, "styleless", font));
+		assertSame(font, AppletUtil.getFontParameter(applet, "empty", font));
 		assertTrue(fReported.toString().contains("Parameter \"bgColor\" is not a color."));
 		assertTrue(fReported.toString().contains("Parameter \"font\" is not a font."));
 	}
@@ -206,6 +208,8 @@ public class AppletsTest {
 		assertEquals(new URL("http://localhost/archive.html"), ((LinkMenuItem) more.getItem(0)).fURL);
 
 		functions.delete();
+		assertEquals("", browser.call("show 9 9 8 &lang=en"));
+		assertNull(functionMenu.fFunctionMenus.get(8));
 		browser.call("show 9 9 7 &lang=en");
 		assertSame(menu, functionMenu.fFunctionMenus.get(7));
 		assertEquals("showDocument " + resolve("view.html"), choose(menu.getItem(0), 0));
