@@ -53,7 +53,7 @@ public class AppletUtil {
             if (parameter != null)
                 value = Integer.parseInt(parameter);
         } catch (NumberFormatException exception) {
-            System.err.println((new StringBuffer()).append("Parameter \"").append(paramName).append("\" is not an integer.").toString());
+            System.err.println("Parameter \"" + paramName + "\" is not an integer.");
         }
         return value;
     }
@@ -111,12 +111,12 @@ public class AppletUtil {
                 }
 
                 if (!match)
-                    System.err.println((new StringBuffer()).append("Parameter \"").append(paramName).append("\" is not a color.").toString());
+                    System.err.println("Parameter \"" + paramName + "\" is not a color.");
             } else {
                 try {
                     value = new Color(Integer.parseInt(parameter.substring(1), 16));
                 } catch (NumberFormatException exception) {
-                    System.err.println((new StringBuffer()).append("Parameter \"").append(paramName).append("\" is not a color.").toString());
+                    System.err.println("Parameter \"" + paramName + "\" is not a color.");
                 }
             }
         }
@@ -137,7 +137,7 @@ public class AppletUtil {
                 try {
                     value = new URL(applet.getDocumentBase(), parameter);
                 } catch (MalformedURLException malformedexception) {
-                    System.err.println((new StringBuffer()).append("Parameter \"").append(paramName).append("\" is not a URL.").toString());
+                    System.err.println("Parameter \"" + paramName + "\" is not a URL.");
                 }
             }
         return value;
@@ -179,7 +179,7 @@ public class AppletUtil {
                 } while (tokens.hasMoreTokens());
                 value = new Font(name, style, size);
             } catch (NumberFormatException | NoSuchElementException exception) {
-                System.err.println((new StringBuffer()).append("Parameter \"").append(paramName).append("\" is not a font.").toString());
+                System.err.println("Parameter \"" + paramName + "\" is not a font.");
             }
         }
         return value;

@@ -101,21 +101,21 @@ public class Dashboard extends Applet
 	    LinkMenu m = new LinkMenu(s, fMenuMouseOverColor);
 	    int j;
 	    for(j = 0; ; j++) {
-		s = AppletUtil.getParameter(this, (new StringBuffer()).append(String.valueOf(i)).append(".").append(j).toString());
+		s = AppletUtil.getParameter(this, i + "." + j);
 		if(s == null)
 		    break;
-		URL url = AppletUtil.getURLParameter(this, (new StringBuffer()).append(String.valueOf(i)).append(".").append(j).append(".url").toString(), null);
+		URL url = AppletUtil.getURLParameter(this, i + "." + j + ".url", null);
 		// An item without a URL opens a submenu from "i.j.0", "i.j.1", ... if any exist; otherwise
 		// it becomes a plain item with no link.
 		if(url == null) {
-		    Menu subMenu = buildMenu(s, (new StringBuffer()).append(String.valueOf(i)).append(".").append(j).append(".").toString());
+		    Menu subMenu = buildMenu(s, i + "." + j + ".");
 		    if(subMenu == null) {
 			m.addMenuItem(new LinkMenuItem(s, null, this, fMenuCallback));
 		    } else {
 			m.addMenuItem(subMenu);
 		    }
 		} else {
-		    String target = AppletUtil.getParameter(this, (new StringBuffer()).append(String.valueOf(i)).append(".").append(j).append(".target").toString());
+		    String target = AppletUtil.getParameter(this, i + "." + j + ".target");
 		    if(target == null) {
 			m.addMenuItem(new LinkMenuItem(s, url, this, fMenuCallback));
 		    } else {
@@ -141,20 +141,20 @@ public class Dashboard extends Applet
 	Menu menu = new Menu(root);
 	int i = 0;
 	do {
-	    String key = (new StringBuffer()).append(path).append(i).toString();
+	    String key = path + i;
 	    String label = AppletUtil.getParameter(this, key);
 	    if(label == null)
 		break;
-	    URL url = AppletUtil.getURLParameter(this, (new StringBuffer()).append(key).append(".url").toString(), null);
+	    URL url = AppletUtil.getURLParameter(this, key + ".url", null);
 	    if(url == null) {
-		Menu subMenu = buildMenu(label, (new StringBuffer()).append(key).append(".").toString());
+		Menu subMenu = buildMenu(label, key + ".");
 		if(subMenu == null) {
 		    menu.add(new LinkMenuItem(label, null, this, fMenuCallback));
 		} else {
 		    menu.add(subMenu);
 		}
 	    } else {
-		String target = AppletUtil.getParameter(this, (new StringBuffer()).append(key).append(".target").toString());
+		String target = AppletUtil.getParameter(this, key + ".target");
 		if(target == null) {
 		    menu.add(new LinkMenuItem(label, url, this, fMenuCallback));
 		} else {
@@ -173,10 +173,10 @@ public class Dashboard extends Applet
 	// Headlines are read from headline.0, headline.1, ... until the first gap; source.i and url.i
 	// may be absent.
 	for(int i = 0; ; i++) {
-	    String headline = AppletUtil.getParameter(this, (new StringBuffer()).append("headline.").append(i).toString());
+	    String headline = AppletUtil.getParameter(this, "headline." + i);
 	    if(headline == null)
 		break;
-	    headliner.addHeadline(AppletUtil.getParameter(this, (new StringBuffer()).append("source.").append(i).toString()), headline, AppletUtil.getURLParameter(this, (new StringBuffer()).append("url.").append(i).toString(), null));
+	    headliner.addHeadline(AppletUtil.getParameter(this, "source." + i), headline, AppletUtil.getURLParameter(this, "url." + i, null));
 	}
 
 	headliner.init(AppletUtil.getIntParameter(this, "pauseSleep", 3000), AppletUtil.getIntParameter(this, "scrollSleep", 20), AppletUtil.getParameter(this, "openLabel", "Open"), AppletUtil.getParameter(this, "openInNewWindowLabel", "Open in New Window"), AppletUtil.getURLParameter(this, "viewAllURL", null), AppletUtil.getParameter(this, "viewAllLabel", "View All"), AppletUtil.getParameter(this, "viewAllInNewWindowLabel", "View All in New Window"));

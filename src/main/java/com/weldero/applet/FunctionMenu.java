@@ -39,14 +39,14 @@ public class FunctionMenu extends Applet {
 		Hashtable properties = new Hashtable();
 		// The id is appended directly, so functionsURL must end where the id belongs, e.g.
 		// "func?id=" with id 7 gives "func?id=7&nextURL=..."; extra_args is appended as is.
-		String spec = (new StringBuffer()).append(fFunctionsURL).append(id).append("&nextURL=").append(fNextURL).append(extra_args).toString();
+		String spec = fFunctionsURL + id + "&nextURL=" + fNextURL + extra_args;
 		try {
 		    url = new URL(spec);
 		} catch(MalformedURLException e1) {
 		    try {
 			url = new URL(getDocumentBase(), spec);
 		    } catch(MalformedURLException e2) {
-			System.err.println((new StringBuffer()).append("Parameter \"").append(spec).append("\" is not a URL.").toString());
+			System.err.println("Parameter \"" + spec + "\" is not a URL.");
 			return "";
 		    }
 		}
@@ -84,18 +84,18 @@ public class FunctionMenu extends Applet {
 	try {
 	    int i = 0;
 	    do {
-		String key = (new StringBuffer()).append(path).append(i).toString();
+		String key = path + i;
 		String label = (String)properties.get(key);
 		if(label == null)
 		    break;
-		String link = (String)properties.get((new StringBuffer()).append(key).append(".URL").toString());
+		String link = (String)properties.get(key + ".URL");
 		if(link == null) {
 		    if(label.equals("-")) {
 			menu.add(new LinkMenuItem(label, null, this, fMenuCallback));
 		    } else {
 			Menu subMenu = new Menu(label);
 			menu.add(subMenu);
-			buildSubMenu(subMenu, properties, (new StringBuffer()).append(key).append(".").toString());
+			buildSubMenu(subMenu, properties, key + ".");
 		    }
 		} else {
 		    // Link paths are resolved against the document base; absolute links replace it.
@@ -122,14 +122,14 @@ public class FunctionMenu extends Applet {
 		String label = (String)properties.get(key);
 		if(label == null)
 		    break;
-		String link = (String)properties.get((new StringBuffer()).append(key).append(".URL").toString());
+		String link = (String)properties.get(key + ".URL");
 		if(link == null) {
 		    if(label.equals("-")) {
 			menu.add(new LinkMenuItem(label, null, this, fMenuCallback));
 		    } else {
 			Menu subMenu = new Menu(label);
 			menu.add(subMenu);
-			buildSubMenu(subMenu, properties, (new StringBuffer()).append(key).append(".").toString());
+			buildSubMenu(subMenu, properties, key + ".");
 		    }
 		} else {
 		    URL url = new URL(getDocumentBase(), link);
