@@ -144,10 +144,10 @@ public class AppletUtil {
     }
 
     /**
-     * Parallel to kFontStyleNames; the values are Font.BOLD, Font.ITALIC and Font.PLAIN.
+     * Parallel to kFontStyleNames.
      */
     public static final int kFontStyles[] = {
-        1, 2, 0
+        Font.BOLD, Font.ITALIC, Font.PLAIN
     };
     public static final String kFontStyleNames[] = {
         "bold", "italic", "plain"

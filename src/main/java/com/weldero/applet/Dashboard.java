@@ -52,9 +52,9 @@ public class Dashboard extends Applet
 	fHeadliner = createHeadliner();
 	setLayout(l);
 
-	// REMAINDER is 0, so this equals RELATIVE: the headliner takes the cell before the last one
-	// and, with weightx 1, takes up the extra width.
-	c.gridwidth = GridBagConstraints.REMAINDER - 1;
+	// The headliner takes the cell before the last one and, with weightx 1, takes up the extra
+	// width.
+	c.gridwidth = GridBagConstraints.RELATIVE;
 	c.fill = GridBagConstraints.NONE;
 	c.anchor = GridBagConstraints.WEST;
 	c.weightx = 1.0D;
@@ -62,7 +62,7 @@ public class Dashboard extends Applet
 	add(fHeadliner);
 
 	// The menu bar ends the row and, with weightx 0, keeps its preferred width.
-	c.gridwidth = GridBagConstraints.REMAINDER - 0;
+	c.gridwidth = GridBagConstraints.REMAINDER;
 	c.fill = GridBagConstraints.HORIZONTAL;
 	c.weightx = 0.0D;
 	l.setConstraints(fLinkMenuBar, c);
@@ -169,7 +169,7 @@ public class Dashboard extends Applet
     }
 
     public Headliner createHeadliner() {
-	Headliner headliner = new Headliner(AppletUtil.getColorParameter(this, "sourceTickerForegroundColor", Color.red), AppletUtil.getColorParameter(this, "tickerForegroundColor", Color.black), fTickerMouseOverColor, AppletUtil.getFontParameter(this, "font", new Font("Helvetica", 0, 11)), this);
+	Headliner headliner = new Headliner(AppletUtil.getColorParameter(this, "sourceTickerForegroundColor", Color.red), AppletUtil.getColorParameter(this, "tickerForegroundColor", Color.black), fTickerMouseOverColor, AppletUtil.getFontParameter(this, "font", new Font("Helvetica", Font.PLAIN, 11)), this);
 	// Headlines are read from headline.0, headline.1, ... until the first gap; source.i and url.i
 	// may be absent.
 	for(int i = 0; ; i++) {

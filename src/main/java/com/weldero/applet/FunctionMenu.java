@@ -88,14 +88,14 @@ public class FunctionMenu extends Applet {
 		String label = (String)properties.get(key);
 		if(label == null)
 		    break;
-		String link = (String)properties.get(key + ".URL");
+		String link = (String)properties.get(key + kMenuURL);
 		if(link == null) {
-		    if(label.equals("-")) {
+		    if(label.equals(kMenuSeparator)) {
 			menu.add(new LinkMenuItem(label, null, this, fMenuCallback));
 		    } else {
 			Menu subMenu = new Menu(label);
 			menu.add(subMenu);
-			buildSubMenu(subMenu, properties, key + ".");
+			buildSubMenu(subMenu, properties, key + kSubMenuSeparator);
 		    }
 		} else {
 		    // Link paths are resolved against the document base; absolute links replace it.
@@ -122,14 +122,14 @@ public class FunctionMenu extends Applet {
 		String label = (String)properties.get(key);
 		if(label == null)
 		    break;
-		String link = (String)properties.get(key + ".URL");
+		String link = (String)properties.get(key + kMenuURL);
 		if(link == null) {
-		    if(label.equals("-")) {
+		    if(label.equals(kMenuSeparator)) {
 			menu.add(new LinkMenuItem(label, null, this, fMenuCallback));
 		    } else {
 			Menu subMenu = new Menu(label);
 			menu.add(subMenu);
-			buildSubMenu(subMenu, properties, key + ".");
+			buildSubMenu(subMenu, properties, key + kSubMenuSeparator);
 		    }
 		} else {
 		    URL url = new URL(getDocumentBase(), link);

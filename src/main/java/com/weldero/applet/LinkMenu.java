@@ -85,7 +85,7 @@ public class LinkMenu extends Component {
 			int[] y = {0, 0, h};
 			fTriangle = new Polygon(x, y, 3);
 			FontMetrics fontMetrics = getFontMetrics(getFont());
-			fTriangle.translate(fontMetrics.stringWidth(fPopupMenu.getLabel()) + 1, (getSize().height - 3) / 2);
+			fTriangle.translate(fontMetrics.stringWidth(fPopupMenu.getLabel()) + 1, (getSize().height - h) / 2);
 		}
 		return fTriangle;
 	}
