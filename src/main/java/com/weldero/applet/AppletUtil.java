@@ -74,22 +74,14 @@ public class AppletUtil {
      * Parallel to kColorNames: the name at index i selects the color at index i, so both arrays
      * must keep the same order and length.
      */
-    public static final Color kColors[];
-    static  {
-        Color temp[] = {
-            Color.black, Color.blue, Color.cyan, Color.darkGray, Color.gray, Color.green, Color.lightGray,
-            Color.magenta, Color.orange, Color.pink, Color.red, Color.white, Color.yellow
-        };
-        kColors = temp;
-    }
-    public static final String kColorNames[];
-    static {
-        String tmp[] = {
-            "black", "blue", "cyan", "darkGray", "gray", "green", "lightGray",
-            "magenta", "orange", "pink", "red", "white", "yellow"
-        };
-        kColorNames = tmp;
-    }
+    public static final Color kColors[] = {
+        Color.black, Color.blue, Color.cyan, Color.darkGray, Color.gray, Color.green, Color.lightGray,
+        Color.magenta, Color.orange, Color.pink, Color.red, Color.white, Color.yellow
+    };
+    public static final String kColorNames[] = {
+        "black", "blue", "cyan", "darkGray", "gray", "green", "lightGray",
+        "magenta", "orange", "pink", "red", "white", "yellow"
+    };
 
     /**
      * Accepts a name from kColorNames, matched ignoring case, or "#" followed by hex digits, e.g.

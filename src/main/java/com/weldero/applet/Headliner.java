@@ -352,7 +352,7 @@ public class Headliner extends Component implements Runnable {
 			while (fFontMetrics.charsWidth(string, 0, ++length) < available)
 				;
 			ellipsis = kEllipsis;
-			headline = String.valueOf(String.valueOf(string, 0, length - 1)) + ellipsis;
+			headline = String.valueOf(string, 0, length - 1) + ellipsis;
 		}
 		graphics.clearRect(0, 0, size.width, size.height);
 		if (fSource != null) {

@@ -38,14 +38,14 @@ public class LinkMenuItem extends MenuItem {
 				// (url, target). Target is "_blank" on Shift, fTarget when set, and "" otherwise.
 				JSObject window = JSObject.getWindow(fApplet);
 				Object[] args = new Object[2];
-				args[0] = new String(fURL.toString());
+				args[0] = fURL.toString();
 				if ((event.SHIFT_MASK & event.getModifiers()) == event.SHIFT_MASK) {
-					args[1] = new String("_blank");
+					args[1] = "_blank";
 				} else {
 					if (fTarget == null) {
-						args[1] = new String("");
+						args[1] = "";
 					} else {
-						args[1] = new String(fTarget);
+						args[1] = fTarget;
 					}
 				}
 				window.call(fCallback, args);
