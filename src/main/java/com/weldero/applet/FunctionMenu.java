@@ -52,9 +52,9 @@ public class FunctionMenu extends Applet {
 		}
 		try(BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
 		    // The response is read as pairs of lines: a key line, then its value line.
-		    for(String key0 = in.readLine(); key0 != null; key0 = in.readLine()) {
-			String value0 = in.readLine();
-			properties.put(key0, value0);
+		    for(String propertyKey = in.readLine(); propertyKey != null; propertyKey = in.readLine()) {
+			String propertyValue = in.readLine();
+			properties.put(propertyKey, propertyValue);
 		    }
 		}
 
